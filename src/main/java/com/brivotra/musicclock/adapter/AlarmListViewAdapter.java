@@ -38,7 +38,7 @@ public class AlarmListViewAdapter extends BaseAdapter {
 	public long getItemId(int arg0) {
 		// Returns the layout resource id for every row, not a per-row id; getView inflates from
 		// this value.
-		return R.layout.alarm_item;
+		return R.layout.item_alarm;
 	}
 
 	private ArrayList<Alarm> alarms;

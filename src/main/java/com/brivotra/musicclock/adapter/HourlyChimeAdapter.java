@@ -23,7 +23,7 @@ public class HourlyChimeAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int arg0) {
 		// Same layout resource id for every row; getView inflates from it.
-		return R.layout.hour_item;
+		return R.layout.item_hourly_chime;
 	}
 
 	private ArrayList<HourTag> hourTags;

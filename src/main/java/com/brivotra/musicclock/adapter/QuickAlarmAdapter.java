@@ -21,7 +21,7 @@ public class QuickAlarmAdapter extends BaseAdatperImpl<QuickAlarm> {
 	@Override
 	public long getItemId(int position) {
 		// Same layout resource id for every row, not a per-item id.
-		return R.layout.quick_alarm_item;
+		return R.layout.item_quick_alarm;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class SongListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int arg0) {
 		// Same layout resource id for every row; getView inflates from it.
-		return R.layout.song_item;
+		return R.layout.item_song;
 	}
 
 	public void setOnSongChooseChangeListener(
