@@ -50,6 +50,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 		final ArrayList<Alarm> alarms = logic.queryAlarms();
 		final AlarmListViewAdapter adapter = new AlarmListViewAdapter(alarms);
 		alarmList.setAdapter(adapter);
+		alarmList.setEmptyView(findViewById(R.id.noData));
 		alarmList.setLongClickable(true);
 		alarmList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -62,8 +63,8 @@ public class AlarmListActivity extends BaseEntranceActivity {
 				return true;
 			}
 		});
-		// A null list counts as empty. The placeholder is only ever hidden here, never shown
-		// again.
+		// A null list counts as empty. The list's empty view shows the placeholder again once the
+		// last alarm is deleted.
 		if (alarms != null && alarms.size() > 0) {
 			findViewById(R.id.noData).setVisibility(View.GONE);
 		}
