@@ -80,12 +80,6 @@ public class AnalogClock extends View {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(resolveSize(dial.getIntrinsicWidth(), widthMeasureSpec),
-				resolveSize(dial.getIntrinsicHeight(), heightMeasureSpec));
-	}
-
-	@Override
 	protected void onDraw(Canvas canvas) {
 		int cx = getWidth() / 2;
 		int cy = getHeight() / 2;

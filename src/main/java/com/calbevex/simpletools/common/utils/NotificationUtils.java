@@ -34,7 +34,6 @@ public class NotificationUtils {
 				.setContentTitle(title)
 				.setContentText(text)
 				.setContentIntent(pendingIntent)
-				.setWhen(System.currentTimeMillis())
 				.setSound(sound)
 				.build();
 		notification.flags |= flags;
