@@ -161,6 +161,7 @@ public class SongListActivity extends BaseActivity {
 		});
 
 		listView.setAdapter(adapter);
+		listView.setEmptyView(findViewById(R.id.noData));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -157,6 +157,36 @@ public class SongsTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Beta", title(list, 0));
 		assertEquals(Activity.RESULT_OK, back(activity));
+		clickRow(list, 0);
+		delete.performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.noData).getVisibility());
+	}
+
+	/** Job 7: a checked row scrolled away and back, then unchecked, leaves nothing checked; delete takes only what is checked. */
+	@Test
+	public void recycledRowsKeepTheirSelection() {
+		ArrayList<Song> songs = new ArrayList<>();
+		for (int i = 0; i < 30; i++) {
+			songs.add(putSong("Song " + i, 1));
+		}
+		MusicLogic.getInstance(app).saveSongs(songs);
+		Activity activity = start(SongListActivity.class);
+		ListView list = list(activity);
+		assertTrue(list.getChildCount() < 30);
+		clickRow(list, 0);
+		for (int i = 0; i < 12; i++) {
+			list.scrollListBy(i < 6 ? list.getHeight() : -list.getHeight());
+		}
+		clickRow(list(activity), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.add).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.delete).getVisibility());
+
+		clickRow(list, 1);
+		activity.findViewById(R.id.delete).performClick();
+		ArrayList<Song> left = MusicLogic.getInstance(app).querySongs();
+		assertEquals(29, left.size());
+		assertEquals("Song 0", left.get(0).getTitle());
 	}
 
 	/** Rule: a saved song the media store lost stays saved with no title, and isExistsMediaSong tells it apart. */

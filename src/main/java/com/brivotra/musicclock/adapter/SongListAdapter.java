@@ -90,6 +90,8 @@ public class SongListAdapter extends BaseAdapter {
 		CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
 		// The listener reads the SongTag from this tag because the CheckBox is reused across rows.
 		checkbox.setTag(songTag);
+		// The recycled row's old listener must not report this setChecked for the new song.
+		checkbox.setOnCheckedChangeListener(null);
 		checkbox.setChecked(songTag.checked);
 		checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
