@@ -2,6 +2,7 @@ package com.brivotra.musicclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,19 @@ public class AlarmActivityTest {
 		assertTrue(c.get().isFinishing());
 		assertEquals(-1, logic.queryAlarm(once.getId()).getEnable());
 		assertNull(alarms.peekNextScheduledAlarm());
+		c.destroy();
+	}
+
+	/** Job 10: turning the phone while it rings keeps the one ringing screen, so Close leaves no song playing. */
+	@Test
+	public void turningThePhoneKeepsTheRingThatCloseStops() {
+		ActivityController<AlarmActivity> c = ring(store("Wake", "0000000"));
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		c.get().findViewById(R.id.close).performClick();
+		for (ShadowMediaPlayer player : players) {
+			assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		}
 		c.destroy();
 	}
 
