@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivotra.musicclock.bean.Alarm;
 import com.brivotra.musicclock.logic.AlarmLogic;
+import com.calbevex.simpletools.common.ui.AnalogClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,24 @@ public class AlarmSetActivityTest {
 		set.findViewById(R.id.done).performClick();
 		assertSaved(list, started, set, 6, "1100001", "Gym");
 		assertEquals(id, logic.queryAlarms().get(0).getId());
+	}
+
+	/** Jobs 2 and 3 on a small phone: a vertical drag on the minute hand moves it, not the scrolling screen. */
+	@Test
+	@Config(qualifiers = "w320dp-h480dp")
+	public void dragOnClockMovesHandOnScrollingScreen() {
+		Activity set = Robolectric.buildActivity(AlarmSetActivity.class).setup().get();
+		AnalogClock clock = set.findViewById(R.id.clock);
+		int[] at = new int[2];
+		clock.getLocationInWindow(at);
+		float r = clock.getWidth() / 2f;
+		// Straight down from 0.2 r above the centre to 0.6 r below it, 0.8 r right of it: minute 13 to 21.
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			set.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, action, at[0] + 1.8f * r, at[1] + r * (0.8f + 0.08f * i), 0));
+		}
+		assertEquals(21, clock.getMinute());
+		assertTrue(text(set, R.id.time).endsWith(" : 21"));
 	}
 
 	/** Job 2 errors: Done without a saved song shows the choose-songs error and saves nothing; a blank name saves as unnamed. */

@@ -110,6 +110,8 @@ public class AnalogClock extends View {
 			angle += 360;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// A scrolling parent leaves the rest of this gesture to the clock.
+			getParent().requestDisallowInterceptTouchEvent(true);
 			movingHour = Math.hypot(dx, dy) < Math.min(getWidth(), getHeight()) / 4f;
 		}
 		if (movingHour) {
