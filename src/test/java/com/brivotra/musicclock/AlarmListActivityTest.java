@@ -85,10 +85,20 @@ public class AlarmListActivityTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_info)).getText().toString();
 	}
 
-	/** The toast names the time left until triggerAt as it was up to five seconds ago. */
+	/**
+	 * Waits until the clock is clear of both ends of a minute (seconds 1 to 54), so that interval
+	 * texts computed in the next few seconds all count from the same minute.
+	 */
+	static void awaitMidMinute() throws InterruptedException {
+		int second;
+		while ((second = Calendar.getInstance().get(Calendar.SECOND)) < 1 || second >= 55) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** The toast names the time left until triggerAt; the action that showed it began after awaitMidMinute. */
 	static void assertNextTriggerToast(long triggerAt) {
-		long left = triggerAt - System.currentTimeMillis();
-		assertTrue(toastText(), toastText().equals(ringsIn(left)) || toastText().equals(ringsIn(left + 5000)));
+		assertEquals(ringsIn(triggerAt - System.currentTimeMillis()), toastText());
 	}
 
 	private static String ringsIn(long left) {
@@ -153,10 +163,11 @@ public class AlarmListActivityTest {
 
 	/** Job 4: the row's toggle stores 1, registers and toasts; off stores -1 and unregisters. */
 	@Test
-	public void toggleSwitchesAlarm() {
+	public void toggleSwitchesAlarm() throws Exception {
 		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
 		int id = store("Work", "0000000", -1, hour, 0);
 		Activity list = startList();
+		awaitMidMinute();
 		row(list, 0).findViewById(R.id.checkbox).performClick();
 		assertEquals(1, logic.queryAlarm(id).getEnable());
 		ScheduledAlarm alarm = scheduled().get(0);
@@ -212,12 +223,13 @@ public class AlarmListActivityTest {
 
 	/** Job 6: long-press new alarm offers 15..135 min; a choice creates a one-shot alarm that far ahead. */
 	@Test
-	public void quickSnoozeAlarm() {
+	public void quickSnoozeAlarm() throws Exception {
 		saveSong();
 		Activity list = startList();
 		ListView choices = quickChoices(list);
 		assertEquals(9, choices.getCount());
 		assertEquals("2 h 15 min", text(choices.getAdapter().getView(8, null, choices), R.id.time));
+		awaitMidMinute();
 		long clickedAt = System.currentTimeMillis();
 		choices.performItemClick(null, 1, 1);
 		assertQuickAlarm(clickedAt, 2 * 900000L);
@@ -227,7 +239,7 @@ public class AlarmListActivityTest {
 
 	/** Job 6 without songs: the song list opens first; the alarm is created only on its RESULT_OK. */
 	@Test
-	public void quickSnoozeWaitsForSongs() {
+	public void quickSnoozeWaitsForSongs() throws Exception {
 		Activity list = startList();
 		long clickedAt = System.currentTimeMillis();
 		quickChoices(list).performItemClick(null, 0, 0);
@@ -237,6 +249,7 @@ public class AlarmListActivityTest {
 		shadowOf(list).receiveResult(songList.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(logic.queryAlarms().isEmpty());
 		saveSong();
+		awaitMidMinute();
 		shadowOf(list).receiveResult(songList.intent, Activity.RESULT_OK, null);
 		assertQuickAlarm(clickedAt, 900000L);
 	}

@@ -88,7 +88,7 @@ public class AlarmSetActivityTest {
 
 	/** Job 2: new alarm -> clock face time, pm, two days, a name -> Done saves, registers, toasts, refreshes. */
 	@Test
-	public void addsAlarm() {
+	public void addsAlarm() throws Exception {
 		saveSong();
 		Activity list = startList();
 		list.findViewById(R.id.newAlarm).performClick();
@@ -102,13 +102,14 @@ public class AlarmSetActivityTest {
 		set.findViewById(R.id.mon).performClick();
 		set.findViewById(R.id.fri).performClick();
 		name(set, "Work");
+		awaitMidMinute();
 		set.findViewById(R.id.done).performClick();
 		assertSaved(list, started, set, 15, "0100010", "Work");
 	}
 
 	/** Job 3: a row opens the set screen with its time, pm, days and name; Done updates and re-registers it. */
 	@Test
-	public void editsAlarm() {
+	public void editsAlarm() throws Exception {
 		saveSong();
 		int id = store("Gym", "1000001", -1, 18, 30);
 		Activity list = startList();
@@ -123,6 +124,7 @@ public class AlarmSetActivityTest {
 		assertEquals("Gym", text(set, R.id.description));
 		set.findViewById(R.id.am).performClick();
 		set.findViewById(R.id.mon).performClick();
+		awaitMidMinute();
 		set.findViewById(R.id.done).performClick();
 		assertSaved(list, started, set, 6, "1100001", "Gym");
 		assertEquals(id, logic.queryAlarms().get(0).getId());

@@ -44,9 +44,7 @@ public class BootCompletedReceiverTest {
 
 		Alarm weekly = store("Weekly", "1111111", 1, 180);
 		Alarm once = store("Once", "0000000", 1, 60);
-		while (Calendar.getInstance().get(Calendar.SECOND) >= 55) {
-			Thread.sleep(100);
-		}
+		AlarmListActivityTest.awaitMidMinute();
 		boot();
 		List<Integer> ids = new ArrayList<>();
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {

@@ -41,9 +41,7 @@ public class ClockWidgetProviderTest {
 	/** Job 16: the widget shows time, date and next alarm, follows a stored alarm and the ticks, and a tap opens the list. */
 	@Test
 	public void widgetShowsClockAndNextAlarm() throws Exception {
-		while (Calendar.getInstance().get(Calendar.SECOND) >= 55) {
-			Thread.sleep(100);
-		}
+		AlarmListActivityTest.awaitMidMinute();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(ClockWidgetProvider.class, R.layout.layout_widget_clock);
 		assertClock(widgets.getViewFor(id));
