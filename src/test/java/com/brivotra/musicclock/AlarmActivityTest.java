@@ -150,6 +150,19 @@ public class AlarmActivityTest {
 		c.destroy();
 	}
 
+	/** Job 10: closing at once puts the ring volume back, and the volume thread's next wake raises nothing. */
+	@Test
+	public void closeAtOnceKeepsTheRingVolume() throws Exception {
+		AudioManager am = app.getSystemService(AudioManager.class);
+		am.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+		logic.setAlarmVolume(3);
+		ActivityController<AlarmActivity> c = ring(store("Wake", "0000000"));
+		c.get().findViewById(R.id.close).performClick();
+		c.destroy();
+		Thread.sleep(3500);
+		assertEquals(1, am.getStreamVolume(AudioManager.STREAM_RING));
+	}
+
 	/** Job 11: later and back snooze; the notification's broadcast cancels the snooze, one without an alarm id does nothing. */
 	@Test
 	public void snoozeAndCancel() throws Exception {
