@@ -309,6 +309,10 @@ public class AlarmActivity extends BaseActivity {
         	wl.release();
         }
         
+        if (mediaPlayer != null) {
+        	mediaPlayer.release();
+        }
+        
         KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardLock kl = km.newKeyguardLock("Lock");
         kl.reenableKeyguard();
@@ -465,6 +469,11 @@ public class AlarmActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+    	if (!res) {
+    		// A player left failed is released, so the next play or the default tone makes its own.
+    		mediaPlayer.release();
+    		mediaPlayer = null;
+    	}
     	
     	return res;
     }
@@ -480,6 +489,11 @@ public class AlarmActivity extends BaseActivity {
         	if (!playSuc) {
         		Song errorSong = songs.get(curPlayIndex);
         		addErrorSong(errorSong);
+        		// Once every song has failed, the default tone rings instead.
+        		if (errorSongs.size() >= songs.size()) {
+        			playDefaultAlarm();
+        			return;
+        		}
         		//播放失败，则播放下一首
     	    	curPlayIndex++;
     	    	if (curPlayIndex > songs.size() - 1) {
@@ -500,6 +514,11 @@ public class AlarmActivity extends BaseActivity {
 	    	if (!playSuc) {
         		Song errorSong = songs.get(curPlayIndex);
         		addErrorSong(errorSong);
+        		// Once every song has failed, the default tone rings instead.
+        		if (errorSongs.size() >= songs.size()) {
+        			playDefaultAlarm();
+        			return;
+        		}
 	    		//播放失败，则播放上一首
 		    	curPlayIndex--;
 		    	if (curPlayIndex < 0) {

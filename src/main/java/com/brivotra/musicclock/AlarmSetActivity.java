@@ -289,7 +289,7 @@ public class AlarmSetActivity extends BaseActivity {
 				amMode = false;
 				hour = hour - 12;
 			}
-			timeTv.setText(new StringBuilder().append(hour).append(" : ").append(minute));
+			timeTv.setText(String.format("%02d : %02d", hour, minute));
 			if (amMode) {
 				ampmRadioGroup.setChecked(R.id.am);
 			} else {

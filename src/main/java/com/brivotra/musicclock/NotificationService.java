@@ -73,6 +73,13 @@ public class NotificationService extends BaseService {
 								e.printStackTrace();
 							}
 							mp.start();
+							// Each chime has its own player, released once it has played.
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							
 							// Request code and notification id are both fixed at 2000, so each
 							// chime replaces the previous notice. FLAG_AUTO_CANCEL removes the

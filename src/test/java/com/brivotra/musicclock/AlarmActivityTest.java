@@ -40,13 +40,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
@@ -113,6 +116,41 @@ public class AlarmActivityTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.previous).getVisibility());
 		assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 		c.destroy();
+	}
+
+	/** Job 9: songs that fail once their player exists, at the start or on next, give way to the default tone. */
+	@Test
+	public void failingSongsGiveWayToTheDefaultTone() {
+		Uri one = song("One"), two = song("Two");
+		DataSource oneSource = DataSource.toDataSource(app, one), twoSource = DataSource.toDataSource(app, two);
+		Map<DataSource, Integer> answers = new HashMap<>();
+		int[] asked = {0};
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			assertTrue("the failed songs are tried again and again", ++asked[0] < 100);
+			Integer left = answers.get(ds);
+			answers.put(ds, left == null ? null : left - 1);
+			return left == null || left > 0 ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+		});
+		MusicLogic music = MusicLogic.getInstance(app);
+		ArrayList<Song> saved = new ArrayList<>(Arrays.asList(new Song((int) ContentUris.parseId(one), "One", null),
+				new Song((int) ContentUris.parseId(two), "Two", null)));
+		for (int playsBeforeFailing : new int[] {1, 2}) {
+			music.saveSongs(saved);
+			answers.put(oneSource, playsBeforeFailing);
+			answers.put(twoSource, playsBeforeFailing);
+			ActivityController<AlarmActivity> c = ring(store("Wake", "0000000"));
+			if (playsBeforeFailing == 2) {
+				assertEquals(View.VISIBLE, c.get().findViewById(R.id.next).getVisibility());
+				answers.put(oneSource, 0);
+				answers.put(twoSource, 0);
+				c.get().findViewById(R.id.next).performClick();
+			}
+			ShadowMediaPlayer last = players.get(players.size() - 1);
+			assertEquals(R.raw.default_alarm, last.getSourceResId());
+			assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+			assertEquals("Default", text(c.get(), R.id.title));
+			c.destroy();
+		}
 	}
 
 	/** Job 10: close registers a weekly alarm again and switches a one-shot one off; both finish. */

@@ -61,6 +61,8 @@ public class HourlyChimeAdapter extends BaseAdapter {
 		CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
 		// The listener reads the HourTag from this tag because the CheckBox is reused across rows.
 		checkbox.setTag(hourTag);
+		// The recycled row's old listener must not report this setChecked for the new hour.
+		checkbox.setOnCheckedChangeListener(null);
 		checkbox.setChecked(hourTag.isCheck);
 		checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 

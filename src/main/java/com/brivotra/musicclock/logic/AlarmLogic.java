@@ -394,7 +394,7 @@ public class AlarmLogic {
                         boolean isFind = false;
                         for ( int j = 0; j < repeatCycle.length(); j++ ) {
                             if ( repeatCycle.charAt( j ) == '1' ) {
-                                calendar.set( Calendar.HOUR, alarm.getHour() );
+                                calendar.set( Calendar.HOUR_OF_DAY, alarm.getHour() );
                                 calendar.set( Calendar.MINUTE,
                                         alarm.getMinute() );
                                 calendar.set( Calendar.SECOND, 0 );
@@ -471,9 +471,12 @@ public class AlarmLogic {
         tC.setTimeInMillis( triggerTime );
         StringBuilder stringBuilder = new StringBuilder();
         String day = null;
-        // Compares day-of-month values only. Example: today is the 10th and the trigger is on the
-        // 12th, so the difference is 2 and the text says after tomorrow.
-        int diffDays = tC.get( Calendar.DATE ) - c.get( Calendar.DATE );
+        // Compares days of the year, counting on past the year's end. Example: today is the 10th and
+        // the trigger is on the 12th, so the difference is 2 and the text says after tomorrow.
+        int diffDays = tC.get( Calendar.DAY_OF_YEAR ) - c.get( Calendar.DAY_OF_YEAR );
+        if ( tC.get( Calendar.YEAR ) > c.get( Calendar.YEAR ) ) {
+            diffDays += c.getActualMaximum( Calendar.DAY_OF_YEAR );
+        }
         if ( diffDays == 0 ) {
             stringBuilder.append( context.getString( R.string.next_trigger_at )
             )
