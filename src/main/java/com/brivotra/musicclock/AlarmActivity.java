@@ -148,9 +148,9 @@ public class AlarmActivity extends BaseActivity {
           		  int count = 0;
           		  Time t = new Time();
           		  boolean maxVolume = false;
-          		  // Polls destoryed before each pass and again after its sleep: a pass that wakes after
+          		  // Polls destroyed before each pass and again after its sleep: a pass that wakes after
           		  // onDestroy raises nothing, and the loop ends at that wake, within about 3 s.
-          		  while (!destoryed) {
+          		  while (!destroyed) {
 					t.set(System.currentTimeMillis());
 					Message msg = callbackHandler.obtainMessage();
 					msg.arg1 = t.hour;
@@ -166,7 +166,7 @@ public class AlarmActivity extends BaseActivity {
 					// The loop runs every 3 s and raises the volume every third pass. From 1 up to
 					// a setting of 7, raises happen at about 3, 12, 21, 30, 39 and 48 s. Once the
 					// setting is reached it stops checking.
-					if (count % 3 == 0 && !destoryed) {//递增音量
+					if (count % 3 == 0 && !destroyed) {//递增音量
 						if (!maxVolume) {//已经最大的音量，就不提高了
 							AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	            			int volume = am.getStreamVolume(AudioManager.STREAM_RING);
@@ -284,13 +284,13 @@ public class AlarmActivity extends BaseActivity {
         dateTv = (TextView)findViewById(R.id.date);
     }
     
-    private boolean destoryed = false;
+    private boolean destroyed = false;
     
     @Override
     protected void onDestroy() {
     	super.onDestroy();
     	// Tells the volume thread to leave its loop.
-    	destoryed = true;
+    	destroyed = true;
     	AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     	if (am != null) {
 			am.setRingerMode(ringerMode);

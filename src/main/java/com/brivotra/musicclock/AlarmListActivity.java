@@ -225,7 +225,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 				Alarm alarm = (Alarm)parent.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(), AlarmSetActivity.class);
 				intent.putExtra("alarm", alarm);
-				// Request code 2 must equal AlarmSetActivity.REQUEST_CODE_UPATE for the list to
+				// Request code 2 must equal AlarmSetActivity.REQUEST_CODE_UPDATE for the list to
 				// refresh after an edit.
 				startActivityForResult(intent, 2);
 				AlarmListActivity.this.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
@@ -262,7 +262,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 			}
 		}
 		if (AlarmSetActivity.REQUEST_CODE_ADD == requestCode || 
-				AlarmSetActivity.REQUEST_CODE_UPATE == requestCode) {
+				AlarmSetActivity.REQUEST_CODE_UPDATE == requestCode) {
 			if (resultCode == AlarmSetActivity.RESULT_CODE_SUCCESS) {
 				this.updateList();
 			}

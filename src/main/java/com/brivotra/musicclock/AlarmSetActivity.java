@@ -33,7 +33,7 @@ public class AlarmSetActivity extends BaseActivity {
 	 * These values must match the literal request codes 1 and 2 used by AlarmListActivity.
 	 */
 	public static final int REQUEST_CODE_ADD = 1;
-	public static final int REQUEST_CODE_UPATE = 2;
+	public static final int REQUEST_CODE_UPDATE = 2;
 	public static final int RESULT_CODE_SUCCESS = 1;
 	public static final int RESULT_CODE_FAILURE = -1;
 	private AnalogClock analogClock;
@@ -55,10 +55,10 @@ public class AlarmSetActivity extends BaseActivity {
 			
 			@Override
 			public void onTimeChanged(int hour, int minute) {
-				NumberFormat formater = NumberFormat.getInstance();
+				NumberFormat formatter = NumberFormat.getInstance();
 		        // Pads to two digits, so 7 and 5 show as "07 : 05".
-		        formater.setMinimumIntegerDigits(2);
-				timeTv.setText(new StringBuilder().append(formater.format(hour)).append(" : ").append(formater.format(minute)));
+		        formatter.setMinimumIntegerDigits(2);
+				timeTv.setText(new StringBuilder().append(formatter.format(hour)).append(" : ").append(formatter.format(minute)));
 			}
 		});
 		TextRadioGroup ampmRadioGroup = (TextRadioGroup)findViewById(R.id.ampmRadioGroup);

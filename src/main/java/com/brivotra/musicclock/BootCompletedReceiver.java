@@ -22,21 +22,21 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AlarmLogic logic = AlarmLogic.getInstance(context);
 		ArrayList<Alarm> alarms = logic.queryAlarms();
-		Alarm tmp = null;
+		Alarm nextAlarm = null;
 		for(Alarm alarm : alarms) {
 			if(alarm.getEnable() == 1) {
 				logic.registerAlarm(alarm);
-				// tmp holds the earliest trigger seen so far; on equal times the alarm that came
-				// first in query order is kept.
-				if(tmp == null) {
-					tmp = alarm;
-				} else if(logic.getTriggerTimeMillis(alarm) < logic.getTriggerTimeMillis(tmp)) {
-					tmp = alarm;
+				// nextAlarm holds the earliest trigger seen so far; on equal times the alarm that
+				// came first in query order is kept.
+				if(nextAlarm == null) {
+					nextAlarm = alarm;
+				} else if(logic.getTriggerTimeMillis(alarm) < logic.getTriggerTimeMillis(nextAlarm)) {
+					nextAlarm = alarm;
 				}
 			}
 		}
 		// If no alarm is enabled, nothing is posted.
-		if(tmp != null) {
+		if(nextAlarm != null) {
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification n = new Notification();
 			n.icon = R.drawable.ic_launcher;
@@ -44,7 +44,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			PendingIntent p = PendingIntent.getActivity(context, R.string.app_name, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 			n.setLatestEventInfo(context, context.getString(R.string.app_name), 
 					context.getString(R.string.next_alarm_trigger_at, 
-							tmp.getDescription(), logic.getLaterIntervalText(tmp)), p);
+							nextAlarm.getDescription(), logic.getLaterIntervalText(nextAlarm)), p);
 			// The id R.string.app_name is also the one NotificationService uses for its
 			// notification, so one posting replaces the other.
 			nm.notify(R.string.app_name, n);

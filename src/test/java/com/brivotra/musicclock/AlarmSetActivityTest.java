@@ -114,7 +114,7 @@ public class AlarmSetActivityTest {
 		int id = store("Gym", "1000001", -1, 18, 30);
 		Activity list = startList();
 		((ListView) list.findViewById(R.id.alarmList)).performItemClick(row(list, 0), 0, 0);
-		IntentForResult started = started(list, AlarmSetActivity.REQUEST_CODE_UPATE);
+		IntentForResult started = started(list, AlarmSetActivity.REQUEST_CODE_UPDATE);
 		Activity set = Robolectric.buildActivity(AlarmSetActivity.class, started.intent).setup().get();
 		assertEquals("06 : 30", text(set, R.id.time));
 		assertEquals(app.getColor(R.color.main_color), ((TextView) set.findViewById(R.id.pm)).getCurrentTextColor());

@@ -35,7 +35,7 @@ public class AlarmListViewAdapter extends BaseAdapter {
 			R.id.thu, R.id.fri, R.id.sat };
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Returns the layout resource id for every row, not a per-row id; getView inflates from
 		// this value.
 		return R.layout.item_alarm;

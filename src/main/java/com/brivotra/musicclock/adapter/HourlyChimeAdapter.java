@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class HourlyChimeAdapter extends BaseAdapter {
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Same layout resource id for every row; getView inflates from it.
 		return R.layout.item_hourly_chime;
 	}

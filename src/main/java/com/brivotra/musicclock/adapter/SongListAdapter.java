@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SongListAdapter extends BaseAdapter {
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Same layout resource id for every row; getView inflates from it.
 		return R.layout.item_song;
 	}

@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate( SQLiteDatabase db ) {
         db.execSQL( AlarmStorage.DDL_ALARM );
-        db.execSQL( MusicStorage.DDL_ALARM );
+        db.execSQL( MusicStorage.DDL_SONG );
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         final static String TABLE_NAME = "t_song";
 
-        final static String DDL_ALARM = "CREATE TABLE IF NOT EXISTS t_song ("
+        final static String DDL_SONG = "CREATE TABLE IF NOT EXISTS t_song ("
                 + Column.ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + Column.MEDIA_ID + " INTEGER);";
 

@@ -278,34 +278,34 @@ public class AlarmLogic {
      * characters. Example: "0111110" covers Monday to Friday.
      */
     private boolean isCheckedDay( int dayOfWeek, String repeatCycle ) {
-        int chcheindex = -1;
+        int dayIndex = -1;
         switch ( dayOfWeek ) {
         case Calendar.SUNDAY:
-            chcheindex = 0;
+            dayIndex = 0;
             break;
         case Calendar.MONDAY:
-            chcheindex = 1;
+            dayIndex = 1;
             break;
         case Calendar.TUESDAY:
-            chcheindex = 2;
+            dayIndex = 2;
             break;
         case Calendar.WEDNESDAY:
-            chcheindex = 3;
+            dayIndex = 3;
             break;
         case Calendar.THURSDAY:
-            chcheindex = 4;
+            dayIndex = 4;
             break;
         case Calendar.FRIDAY:
-            chcheindex = 5;
+            dayIndex = 5;
             break;
         case Calendar.SATURDAY:
-            chcheindex = 6;
+            dayIndex = 6;
             break;
         default:
             break;
         }
 
-        return repeatCycle.charAt( chcheindex ) == '1';
+        return repeatCycle.charAt( dayIndex ) == '1';
     }
 
     public void registerAlarm( Alarm alarm ) {
@@ -446,22 +446,22 @@ public class AlarmLogic {
     }
 
     public String getIntervalText( long time ) {
-        StringBuilder lintervale = new StringBuilder();
+        StringBuilder intervalText = new StringBuilder();
         // A part whose value is zero is left out, so 3600000 gives only the hours part and 0 gives
         // an empty string.
         if ( time / 3600000 > 0 ) {
-            lintervale.append( String.valueOf( time / 3600000 ) )
+            intervalText.append( String.valueOf( time / 3600000 ) )
                     .append( " " )
                     .append( context.getString( R.string.hours ) );
         }
 
         if ( time % 3600000 > 0 ) {
-            lintervale.append( time % 3600000 / 60000 )
+            intervalText.append( time % 3600000 / 60000 )
                     .append( " " )
                     .append( context.getString( R.string.minutes ) );
         }
 
-        return lintervale.toString();
+        return intervalText.toString();
     }
 
     public String getNextTriggerToastText( Alarm alarm ) {

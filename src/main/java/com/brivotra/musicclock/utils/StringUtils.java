@@ -47,31 +47,31 @@ public class StringUtils {
 	 * (2) is index 1; other values return null.
 	 */
 	public static String weekIndexToString(Context context, int weekIndex) {
-		String retult = null;
+		String result = null;
 		switch (weekIndex) {
 		case 0:
-			retult = context.getString(R.string.sunday);
+			result = context.getString(R.string.sunday);
 			break;
 		case 1:
-			retult = context.getString(R.string.monday);
+			result = context.getString(R.string.monday);
 			break;
 		case 2:
-			retult = context.getString(R.string.tuesday);
+			result = context.getString(R.string.tuesday);
 			break;
 		case 3:
-			retult = context.getString(R.string.wednesday);
+			result = context.getString(R.string.wednesday);
 			break;
 		case 4:
-			retult = context.getString(R.string.thursday);
+			result = context.getString(R.string.thursday);
 			break;
 		case 5:
-			retult = context.getString(R.string.friday);
+			result = context.getString(R.string.friday);
 			break;
 		case 6:
-			retult = context.getString(R.string.saturday);
+			result = context.getString(R.string.saturday);
 			break;
 		}
-		return retult;
+		return result;
 	}
 
 }
