@@ -30,6 +30,7 @@ import com.brivotra.musicclock.bean.Alarm;
 import com.brivotra.musicclock.bean.Song;
 import com.brivotra.musicclock.logic.AlarmLogic;
 import com.brivotra.musicclock.logic.MusicLogic;
+import com.brivotra.musicclock.utils.Constant;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.ui.Toast;
 import com.calbevex.simpletools.common.utils.NotificationUtils;
@@ -341,12 +342,12 @@ public class AlarmActivity extends BaseActivity {
 		
 		String laterMsgStr = null;
 		long laterInterval = alarmLogic.getLaterInterval();
-		// Only 5, 10 and 15 minutes (in ms) have a label string.
-		if (laterInterval == 300000L) {
+		// Only 5, 10 and 15 minutes have a label string.
+		if (laterInterval == Constant.LATER_INTERVAL_FIVE) {
 			laterMsgStr = getString(R.string.five_minute);
-		} else if (laterInterval == 600000L) {
+		} else if (laterInterval == Constant.LATER_INTERVAL_TEN) {
 			laterMsgStr = getString(R.string.ten_minute);
-		} else if (laterInterval == 900000L) {
+		} else if (laterInterval == Constant.LATER_INTERVAL_FIFTEEN) {
 			laterMsgStr = getString(R.string.fifteen_minute);
 		}
 

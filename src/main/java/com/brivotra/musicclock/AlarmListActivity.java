@@ -37,7 +37,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 	private DialogPlus dialog;
 	/**
 	 * Holds a snooze alarm built while no songs exist. It waits here until the song list returns
-	 * with request code 10001.
+	 * with request code SongListActivity.REQUEST_CODE_CHOOSE.
 	 */
 	private Alarm snoozeAlarm;
 	@Override
@@ -146,9 +146,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), AlarmSetActivity.class);
-				// Request code 1 must equal AlarmSetActivity.REQUEST_CODE_ADD, or the list is not
-				// refreshed after saving.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, AlarmSetActivity.REQUEST_CODE_ADD);
 				AlarmListActivity.this.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			}
 		});
@@ -197,7 +195,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 							snoozeAlarm = alarm;
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(), SongListActivity.class);
-							AlarmListActivity.this.startActivityForResult(intent, 10001);
+							AlarmListActivity.this.startActivityForResult(intent, SongListActivity.REQUEST_CODE_CHOOSE);
 						}
 					}
 				});
@@ -225,9 +223,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 				Alarm alarm = (Alarm)parent.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(), AlarmSetActivity.class);
 				intent.putExtra("alarm", alarm);
-				// Request code 2 must equal AlarmSetActivity.REQUEST_CODE_UPDATE for the list to
-				// refresh after an edit.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, AlarmSetActivity.REQUEST_CODE_UPDATE);
 				AlarmListActivity.this.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			}
 		});
@@ -251,7 +247,7 @@ public class AlarmListActivity extends BaseEntranceActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (10001 == requestCode) {
+		if (SongListActivity.REQUEST_CODE_CHOOSE == requestCode) {
 			if (RESULT_OK == resultCode) {
 				if (snoozeAlarm != null) {
 					createSnoozeAlarm(snoozeAlarm);

@@ -29,9 +29,6 @@ import java.util.Calendar;
  * RESULT_CODE_SUCCESS or RESULT_CODE_FAILURE to the caller.
  */
 public class AlarmSetActivity extends BaseActivity {
-	/**
-	 * These values must match the literal request codes 1 and 2 used by AlarmListActivity.
-	 */
 	public static final int REQUEST_CODE_ADD = 1;
 	public static final int REQUEST_CODE_UPDATE = 2;
 	public static final int RESULT_CODE_SUCCESS = 1;

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.brivotra.musicclock.logic.AlarmLogic;
+import com.brivotra.musicclock.utils.Constant;
 import com.calbevex.simpletools.common.BaseSettingActivity;
 
 /**
@@ -29,13 +30,12 @@ public class SettingActivity extends BaseSettingActivity{
 		
 		final RadioGroup laterIntervalRadioGroup = (RadioGroup)findViewById(R.id.laterIntervalRadioGroup);
 		long interval = AlarmLogic.getInstance(getApplicationContext()).getLaterInterval();
-		// Intervals are in milliseconds: 300000 = 5 min, 600000 = 10 min, 900000 = 15 min. Any
-		// other stored value leaves no button checked.
-		if (interval == 300000L) {
+		// Any other stored value leaves no button checked.
+		if (interval == Constant.LATER_INTERVAL_FIVE) {
 			laterIntervalRadioGroup.check(R.id.five);
-		} else if (interval == 600000L) {
+		} else if (interval == Constant.LATER_INTERVAL_TEN) {
 			laterIntervalRadioGroup.check(R.id.ten);
-		} else if (interval == 900000L) {
+		} else if (interval == Constant.LATER_INTERVAL_FIFTEEN) {
 			laterIntervalRadioGroup.check(R.id.fifteen);
 		}
 		laterIntervalRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -46,13 +46,13 @@ public class SettingActivity extends BaseSettingActivity{
 				long interval = 0;
 				switch (checkedId) {
 				case R.id.five:
-					interval = 300000L;
+					interval = Constant.LATER_INTERVAL_FIVE;
 					break;
 				case R.id.ten:
-					interval = 600000L;
+					interval = Constant.LATER_INTERVAL_TEN;
 					break;
 				case R.id.fifteen:
-					interval = 900000L;
+					interval = Constant.LATER_INTERVAL_FIFTEEN;
 					break;
 				default:
 					break;

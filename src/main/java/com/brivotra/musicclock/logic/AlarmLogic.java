@@ -15,6 +15,7 @@ import com.brivotra.musicclock.R;
 import com.brivotra.musicclock.bean.Alarm;
 import com.brivotra.musicclock.db.DBHelper;
 import com.brivotra.musicclock.db.DBHelper.AlarmStorage;
+import com.brivotra.musicclock.utils.Constant;
 import com.calbevex.simpletools.common.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -348,9 +349,8 @@ public class AlarmLogic {
 
         final SharedPreferences preferences = context.getSharedPreferences( "settings.xml",
                 Context.MODE_PRIVATE );
-        // The default is 5 * 60000 = 300000 ms, which matches getLaterInterval. Keep the two
-        // defaults in step.
-        long interval = preferences.getLong( "later_interval", 5 * 60000 );
+        // The default is five minutes, as in getLaterInterval.
+        long interval = preferences.getLong( "later_interval", Constant.LATER_INTERVAL_FIVE );
         long triggerAtTime = System.currentTimeMillis() + interval;
         alarmManager.set( AlarmManager.RTC_WAKEUP, triggerAtTime, pi );
 
@@ -551,8 +551,8 @@ public class AlarmLogic {
     public long getLaterInterval() {
         SharedPreferences preferences = context.getSharedPreferences( "settings.xml",
                 Context.MODE_PRIVATE );
-        // The default is 300000 ms (5 minutes), the same as in laterAlarm.
-        long interval = preferences.getLong( "later_interval", 5 * 60 * 1000 );
+        // The default is five minutes, the same as in laterAlarm.
+        long interval = preferences.getLong( "later_interval", Constant.LATER_INTERVAL_FIVE );
 
         return interval;
     }
