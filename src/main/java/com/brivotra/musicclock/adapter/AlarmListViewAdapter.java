@@ -77,8 +77,8 @@ public class AlarmListViewAdapter extends BaseAdapter {
 		// Pads to two digits, e.g. hour 7 and minute 5 show as "07 : 05".
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setMinimumIntegerDigits(2);
-		timeTv.setText((new StringBuilder(numberFormat.format(hour))
-				.append(" : ").append(numberFormat.format(minute))).toString());
+		timeTv.setText(new StringBuilder(numberFormat.format(hour))
+				.append(" : ").append(numberFormat.format(minute)).toString());
 		// 设置描述
 		TextView descriptionTv = (TextView) v.findViewById(R.id.description);
 		descriptionTv.setText(description);

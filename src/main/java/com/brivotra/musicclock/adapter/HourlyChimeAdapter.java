@@ -70,7 +70,7 @@ public class HourlyChimeAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				HourTag hourTag = (HourTag) buttonView.getTag();
-				hourTag.isCheck = (isChecked);
+				hourTag.isCheck = isChecked;
 				if (hourCheckChangeListener != null) {
 					hourCheckChangeListener.onHourCheck(hourTag.hourOfDay,
 							isChecked);

@@ -99,7 +99,7 @@ public class SongListAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				SongTag songTag = (SongTag) buttonView.getTag();
-				songTag.checked = (isChecked);
+				songTag.checked = isChecked;
 				if (onSongChooseChangeListener != null) {
 					onSongChooseChangeListener.onSongChoose(songTag.song,
 							isChecked);

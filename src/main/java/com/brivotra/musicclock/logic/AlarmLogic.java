@@ -552,9 +552,7 @@ public class AlarmLogic {
         SharedPreferences preferences = context.getSharedPreferences( "settings.xml",
                 Context.MODE_PRIVATE );
         // The default is five minutes, the same as in laterAlarm.
-        long interval = preferences.getLong( "later_interval", Constant.LATER_INTERVAL_FIVE );
-
-        return interval;
+        return preferences.getLong( "later_interval", Constant.LATER_INTERVAL_FIVE );
     }
 
     public void setLaterInterval( long interval ) {
@@ -578,10 +576,8 @@ public class AlarmLogic {
                 Context.MODE_PRIVATE );
         AudioManager am = (AudioManager) context
                 .getSystemService( Context.AUDIO_SERVICE );
-        int volume = preferences.getInt( "alarm_volume",
+        return preferences.getInt( "alarm_volume",
                 am.getStreamMaxVolume( AudioManager.STREAM_SYSTEM ) - 1 );
-
-        return volume;
     }
 
     public boolean isShowNotificationEnable() {
@@ -589,10 +585,8 @@ public class AlarmLogic {
                 Context.MODE_PRIVATE );
 
         // Notification display defaults to on.
-        boolean enable = sharedPreferences.getBoolean( "show_notification_enable",
+        return sharedPreferences.getBoolean( "show_notification_enable",
                 true );
-
-        return enable;
     }
 
     public void setHourlyChimeEnable( boolean enable ) {
@@ -608,9 +602,7 @@ public class AlarmLogic {
                 Context.MODE_PRIVATE );
 
         // The hourly chime defaults to on.
-        boolean enable = sharedPreferences.getBoolean( "hourly_chime", true );
-
-        return enable;
+        return sharedPreferences.getBoolean( "hourly_chime", true );
     }
 
     public void setShowNotificationEnable( boolean enable ) {
@@ -627,8 +619,7 @@ public class AlarmLogic {
                 Context.MODE_PRIVATE );
         // This key must be spelled exactly as in setVibratorEnable. Changing either one loses the
         // stored value.
-        boolean enable = preferences.getBoolean( "vibraotor_enable", false );
-        return enable;
+        return preferences.getBoolean( "vibraotor_enable", false );
     }
 
     public void setVibratorEnable( boolean enable ) {
