@@ -65,7 +65,7 @@ public class AlarmActivityTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	/** Job 9: saved songs ring (a lost one is dropped) with name, date, time, notification, vibration and rising volume; next/previous switch. */
+	/** Saved songs ring (a lost one is dropped) with name, date, time, notification, vibration and rising volume; next/previous switch. */
 	@Test
 	public void ringsSavedSongs() throws Exception {
 		Uri one = song("One"), two = song("Two");
@@ -104,7 +104,7 @@ public class AlarmActivityTest {
 		c.destroy();
 	}
 
-	/** Job 9: with no saved song the default tone plays without next/previous; no vibration when it is off. */
+	/** With no saved song the default tone plays without next/previous; no vibration when it is off. */
 	@Test
 	public void ringsDefaultTone() {
 		ActivityController<AlarmActivity> c = ring(store("Wake", "0000000"));
@@ -118,7 +118,7 @@ public class AlarmActivityTest {
 		c.destroy();
 	}
 
-	/** Job 9: songs that fail once their player exists, at the start or on next, give way to the default tone. */
+	/** Songs that fail once their player exists, at the start or on next, give way to the default tone. */
 	@Test
 	public void failingSongsGiveWayToTheDefaultTone() {
 		Uri one = song("One"), two = song("Two");
@@ -153,7 +153,7 @@ public class AlarmActivityTest {
 		}
 	}
 
-	/** Job 10: close registers a weekly alarm again and switches a one-shot one off; both finish. */
+	/** Close registers a weekly alarm again and switches a one-shot one off; both finish. */
 	@Test
 	public void closeRegistersWeeklyAgainAndSwitchesOnceOff() {
 		Alarm weekly = store("Weekly", "1111111");
@@ -175,7 +175,7 @@ public class AlarmActivityTest {
 		c.destroy();
 	}
 
-	/** Job 10: turning the phone while it rings keeps the one ringing screen, so Close leaves no song playing. */
+	/** Turning the phone while it rings keeps the one ringing screen, so Close leaves no song playing. */
 	@Test
 	public void turningThePhoneKeepsTheRingThatCloseStops() {
 		ActivityController<AlarmActivity> c = ring(store("Wake", "0000000"));
@@ -188,7 +188,7 @@ public class AlarmActivityTest {
 		c.destroy();
 	}
 
-	/** Job 10: closing at once puts the ring volume back, and the volume thread's next wake raises nothing. */
+	/** Closing at once puts the ring volume back, and the volume thread's next wake raises nothing. */
 	@Test
 	public void closeAtOnceKeepsTheRingVolume() throws Exception {
 		AudioManager am = app.getSystemService(AudioManager.class);
@@ -201,7 +201,7 @@ public class AlarmActivityTest {
 		assertEquals(1, am.getStreamVolume(AudioManager.STREAM_RING));
 	}
 
-	/** Job 11: later and back snooze; the notification's broadcast cancels the snooze, one without an alarm id does nothing. */
+	/** Later and back snooze; the notification's broadcast cancels the snooze, one without an alarm id does nothing. */
 	@Test
 	public void snoozeAndCancel() throws Exception {
 		logic.setLaterInterval(600000L);

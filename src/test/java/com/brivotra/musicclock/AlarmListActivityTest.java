@@ -134,7 +134,7 @@ public class AlarmListActivityTest {
 		assertEquals(on, ((ToggleButton) row.findViewById(R.id.checkbox)).isChecked());
 	}
 
-	/** Job 1: stored alarms are listed with time, name, weekday marks and toggle; the service starts. */
+	/** Stored alarms are listed with time, name, weekday marks and toggle; the service starts. */
 	@Test
 	public void listsStoredAlarms() {
 		store("Work", "0111110", 1, 7, 5);
@@ -147,7 +147,7 @@ public class AlarmListActivityTest {
 				shadowOf(list).getNextStartedService().getComponent().getClassName());
 	}
 
-	/** Job 1 rules: no alarms shows noData; the service starts when notification or chime is on. */
+	/** No alarms shows noData; the service starts when notification or chime is on. */
 	@Test
 	public void emptyListAndServiceSettings() {
 		Activity list = startList();
@@ -161,7 +161,7 @@ public class AlarmListActivityTest {
 		}
 	}
 
-	/** Job 4: the row's toggle stores 1, registers and toasts; off stores -1 and unregisters. */
+	/** The row's toggle stores 1, registers and toasts; off stores -1 and unregisters. */
 	@Test
 	public void toggleSwitchesAlarm() throws Exception {
 		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
@@ -179,7 +179,7 @@ public class AlarmListActivityTest {
 		assertTrue(scheduled().isEmpty());
 	}
 
-	/** Job 5: long-press shows the operations bar; cancel hides it; ok deletes and unregisters that alarm. */
+	/** Long-press shows the operations bar; cancel hides it; ok deletes and unregisters that alarm. */
 	@Test
 	public void longPressDeletesAlarm() {
 		int keep = store("Work", "0111110", 1, 7, 5);
@@ -221,7 +221,7 @@ public class AlarmListActivityTest {
 		assertNextTriggerToast(at);
 	}
 
-	/** Job 6: long-press new alarm offers 15..135 min; a choice creates a one-shot alarm that far ahead. */
+	/** Long-press new alarm offers 15..135 min; a choice creates a one-shot alarm that far ahead. */
 	@Test
 	public void quickSnoozeAlarm() throws Exception {
 		saveSong();
@@ -237,7 +237,7 @@ public class AlarmListActivityTest {
 		assertEquals(app.getString(R.string.snooze_alarm), text(row(list, 0), R.id.description));
 	}
 
-	/** Job 6 without songs: the song list opens first; the alarm is created only on its RESULT_OK. */
+	/** Without songs, the song list opens first; the alarm is created only on its RESULT_OK. */
 	@Test
 	public void quickSnoozeWaitsForSongs() throws Exception {
 		Activity list = startList();

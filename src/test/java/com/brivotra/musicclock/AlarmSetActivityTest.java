@@ -86,7 +86,7 @@ public class AlarmSetActivityTest {
 		assertEquals(String.format("%02d : 30", hour), text(row(list, 0), R.id.time));
 	}
 
-	/** Job 2: new alarm -> clock face time, pm, two days, a name -> Done saves, registers, toasts, refreshes. */
+	/** New alarm -> clock face time, pm, two days, a name -> Done saves, registers, toasts, refreshes. */
 	@Test
 	public void addsAlarm() throws Exception {
 		saveSong();
@@ -107,7 +107,7 @@ public class AlarmSetActivityTest {
 		assertSaved(list, started, set, 15, "0100010", "Work");
 	}
 
-	/** Job 3: a row opens the set screen with its time, pm, days and name; Done updates and re-registers it. */
+	/** A row opens the set screen with its time, pm, days and name; Done updates and re-registers it. */
 	@Test
 	public void editsAlarm() throws Exception {
 		saveSong();
@@ -130,7 +130,7 @@ public class AlarmSetActivityTest {
 		assertEquals(id, logic.queryAlarms().get(0).getId());
 	}
 
-	/** Jobs 2 and 3 on a small phone: a vertical drag on the minute hand moves it, not the scrolling screen. */
+	/** On a small phone, when adding or editing, a vertical drag on the minute hand moves it, not the scrolling screen. */
 	@Test
 	@Config(qualifiers = "w320dp-h480dp")
 	public void dragOnClockMovesHandOnScrollingScreen() {
@@ -148,7 +148,7 @@ public class AlarmSetActivityTest {
 		assertTrue(text(set, R.id.time).endsWith(" : 21"));
 	}
 
-	/** Job 2 errors: Done without a saved song shows the choose-songs error and saves nothing; a blank name saves as unnamed. */
+	/** Done without a saved song shows the choose-songs error and saves nothing; a blank name saves as unnamed. */
 	@Test
 	public void doneNeedsSongAndNamesBlankAlarm() {
 		Activity set = Robolectric.buildActivity(AlarmSetActivity.class).setup().get();

@@ -32,7 +32,7 @@ public class BootCompletedReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmLogic logic = AlarmLogic.getInstance(app);
 
-	/** Job 12: boot schedules every enabled alarm, no disabled one, and names the soonest; with none enabled it posts nothing. */
+	/** Boot schedules every enabled alarm, no disabled one, and names the soonest; with none enabled it posts nothing. */
 	@Test
 	public void bootSchedulesEnabledAlarmsAndNamesSoonest() throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

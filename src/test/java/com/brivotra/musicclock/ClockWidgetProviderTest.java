@@ -38,7 +38,7 @@ public class ClockWidgetProviderTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Job 16: the widget shows time, date and next alarm, follows a stored alarm and the ticks, and a tap opens the list. */
+	/** The widget shows time, date and next alarm, follows a stored alarm and the ticks, and a tap opens the list. */
 	@Test
 	public void widgetShowsClockAndNextAlarm() throws Exception {
 		AlarmListActivityTest.awaitMidMinute();

@@ -42,7 +42,7 @@ public class NotificationServiceTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Job 15: the foreground notification names the next alarm, follows a stored alarm, and goes when the setting is off. */
+	/** The foreground notification names the next alarm, follows a stored alarm, and goes when the setting is off. */
 	@Test
 	public void notificationNamesNextAlarm() {
 		ServiceController<NotificationService> s = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
@@ -56,7 +56,7 @@ public class NotificationServiceTest {
 		s.destroy();
 	}
 
-	/** Job 15: the tick at minute 0 chimes only when that hour and the global chime are on. */
+	/** The tick at minute 0 chimes only when that hour and the global chime are on. */
 	@Test
 	public void tickAtMinuteZeroChimesForEnabledHour() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -52,7 +52,7 @@ public class SettingActivityTest {
 		return intent.getComponent().getClassName();
 	}
 
-	/** Job 13: the settings screen shows the stored values and stores each change at once. */
+	/** The settings screen shows the stored values and stores each change at once. */
 	@Test
 	public void settingsShowAndStoreValues() {
 		settings().edit().putLong("later_interval", 300000L).putInt("alarm_volume", 3).commit();
@@ -82,7 +82,7 @@ public class SettingActivityTest {
 				((RadioGroup) setting.findViewById(R.id.laterIntervalRadioGroup)).getCheckedRadioButtonId());
 	}
 
-	/** Job 13: notification and chime switches start or stop NotificationService; the chime opens its hour list. */
+	/** Notification and chime switches start or stop NotificationService; the chime opens its hour list. */
 	@Test
 	public void settingsStartAndStopService() {
 		AlarmLogic.getInstance(app).setHourlyChimeEnable(false);
@@ -103,7 +103,7 @@ public class SettingActivityTest {
 		assertNull(shadowOf(app).getNextStoppedService());
 	}
 
-	/** Job 14: 24 hour rows; each tap stores hourly_chime_<hour>; stored hours show checked; Done closes. */
+	/** 24 hour rows; each tap stores hourly_chime_<hour>; stored hours show checked; Done closes. */
 	@Test
 	public void hourlyChimeListStoresEachHour() {
 		settings().edit().putBoolean("hourly_chime_5", true).commit();

@@ -71,7 +71,7 @@ public class SongsTest {
 		return shadowOf(activity).getResultCode();
 	}
 
-	/** Job 8: the phone's music is listed, a checked song previews, Done saves it and the song list reloads. */
+	/** The phone's music is listed, a checked song previews, Done saves it and the song list reloads. */
 	@Test
 	public void chooseSongsSavesCheckedAndListReloads() {
 		Song alpha = putSong("Alpha", 1);
@@ -111,7 +111,7 @@ public class SongsTest {
 		assertEquals(View.GONE, songList.findViewById(R.id.noData).getVisibility());
 	}
 
-	/** Job 8: Done with nothing checked, or Cancel, saves nothing and returns RESULT_CANCELED. */
+	/** Done with nothing checked, or Cancel, saves nothing and returns RESULT_CANCELED. */
 	@Test
 	public void chooseNothingOrCancelSavesNothing() {
 		putSong("Alpha", 1);
@@ -128,7 +128,7 @@ public class SongsTest {
 		assertEquals(0, MusicLogic.getInstance(app).querySongCount());
 	}
 
-	/** Job 7: saved songs listed; checking swaps add for Delete(n); delete removes them; back reports whether songs exist. */
+	/** Saved songs listed; checking swaps add for Delete(n); delete removes them; back reports whether songs exist. */
 	@Test
 	public void songListDeletesCheckedAndBackReportsSongs() {
 		Activity empty = start(SongListActivity.class);
@@ -162,7 +162,7 @@ public class SongsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.noData).getVisibility());
 	}
 
-	/** Job 7: a checked row scrolled away and back, then unchecked, leaves nothing checked; delete takes only what is checked. */
+	/** A checked row scrolled away and back, then unchecked, leaves nothing checked; delete takes only what is checked. */
 	@Test
 	public void recycledRowsKeepTheirSelection() {
 		ArrayList<Song> songs = new ArrayList<>();

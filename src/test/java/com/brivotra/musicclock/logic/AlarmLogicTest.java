@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * The rules the alarm jobs rest on: next trigger times, the repeat type and the interval texts.
+ * The rules the alarms rest on: next trigger times, the repeat type and the interval texts.
  * The local clock is pinned to 10:00 on today's date through the default time zone.
  */
 @RunWith(RobolectricTestRunner.class)
